@@ -1,0 +1,17 @@
+package com.velvonex.base.bean;
+
+/**
+ * 公告
+ */
+public class Announcement {
+    private String title;
+    private String content;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
