@@ -16,9 +16,11 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -59,6 +61,12 @@ final class Routes {
         exchange.get(0).putAll(map("exchange", 200, "exchange_money", "2", "remaining_count", 50));
         exchange.get(1).putAll(map("exchange", 800, "exchange_money", "8", "remaining_count", 20));
         m.put("exchange", exchange);
+        m.put("customer_service", map("contact_info", list(map("key", "QQ客服", "value", "800012345"),
+                        map("key", "客服电话", "value", "400-000-0000")),
+                "wechat", "velvonex_game", "customer_chat_url", "https://sdk-server.example/chat.html",
+                "faq", list(map("question", "忘记密码怎么办？", "answer", "在登录页点击“忘记密码”，用绑定的手机号重置。"),
+                        map("question", "充值未到账怎么办？", "answer", "请稍等几分钟，仍未到账请联系客服。"))));
+        m.put("down", new HashSet<String>());
         return m;
     }
 
@@ -87,6 +95,9 @@ final class Routes {
      * stand-in does not serve.
      */
     static Object answer(Map<String, Object> m, String path, String query, JsonObject q) {
+        if (((Set<String>) m.get("down")).contains(path)) {
+            return no("服务繁忙，请稍后再试");
+        }
         JsonObject user = q.has("user") ? o(q, "user") : o(q, "velvonex_user");
         Map<String, Object> u = users(m).get(s(user, "user_id"));
         // The user's latest authorize code is its access token.
@@ -127,11 +138,7 @@ final class Routes {
                         map("benefits", list("red_packet", "benefits")),
                         map("customer_service", list("customer_help", "faq", "customer_chat"))));
             case "/getCustomerService":
-                return ok(map("contact_info", list(map("key", "QQ客服", "value", "800012345"),
-                                map("key", "客服电话", "value", "400-000-0000")),
-                        "wechat", "velvonex_game", "customer_chat_url", "https://sdk-server.example/chat.html",
-                        "faq", list(map("question", "忘记密码怎么办？", "answer", "在登录页点击“忘记密码”，用绑定的手机号重置。"),
-                                map("question", "充值未到账怎么办？", "answer", "请稍等几分钟，仍未到账请联系客服。"))));
+                return ok(new HashMap<>((Map<String, Object>) m.get("customer_service")));
             case "/getGameInfo":
                 return ok(map("game_name", "山海", "wechat_public", "velvonex_game"));
             case "/payTypeList":
@@ -538,6 +545,19 @@ final class Routes {
             c.put(key, kind.get(key));
         }
         return c;
+    }
+
+    /**
+     * Replaces a user's coupons with one 满50减5元 coupon per status given (1 usable, 2 used, 3 expired).
+     */
+    static void setCoupons(Map<String, Object> m, String userId, int... statuses) {
+        List<Map<String, Object>> coupons = coupons(users(m).get(userId));
+        coupons.clear();
+        for (int status : statuses) {
+            Map<String, Object> c = own(m, coupon("c1", "3", "满50减5元", 5000, 500, 0));
+            c.put("status", status);
+            coupons.add(c);
+        }
     }
 
     private static List<Map<String, Object>> coupons(Map<String, Object> u) {

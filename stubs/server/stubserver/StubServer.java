@@ -21,6 +21,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -105,6 +106,43 @@ public final class StubServer {
         Map<String, Object> memory = memory();
         synchronized (memory) {
             Routes.params(memory).put(name, value);
+        }
+    }
+
+    /**
+     * Sets an entry of getCustomerService's content (e.g. contact_info); answers the one it replaces.
+     */
+    @SuppressWarnings("unchecked")
+    public static Object setCustomerService(String name, Object value) {
+        Map<String, Object> memory = memory();
+        synchronized (memory) {
+            return ((Map<String, Object>) memory.get("customer_service")).put(name, value);
+        }
+    }
+
+    /**
+     * While a path (single slashes) is down it refuses every request.
+     */
+    @SuppressWarnings("unchecked")
+    public static void setDown(String path, boolean down) {
+        Map<String, Object> memory = memory();
+        synchronized (memory) {
+            Set<String> paths = (Set<String>) memory.get("down");
+            if (down) {
+                paths.add(path);
+            } else {
+                paths.remove(path);
+            }
+        }
+    }
+
+    /**
+     * Replaces a user's coupons with one coupon per status given (1 usable, 2 used, 3 expired).
+     */
+    public static void setCoupons(String userId, int... statuses) {
+        Map<String, Object> memory = memory();
+        synchronized (memory) {
+            Routes.setCoupons(memory, userId, statuses);
         }
     }
 

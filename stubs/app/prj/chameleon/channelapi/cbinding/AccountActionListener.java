@@ -1,0 +1,6 @@
+// Stand-in for the channel framework's account listener (prj.chameleon): told when the SDK ends a login.
+package prj.chameleon.channelapi.cbinding;
+
+public interface AccountActionListener {
+    void onAccountLogout();
+}
