@@ -4,6 +4,7 @@ import static com.galrevex.shjjh.Game.logged;
 import static com.galrevex.shjjh.Game.page;
 import static com.velvonex.base.network.Callbacks.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The pay job as the game page starts it (nativeZF): the pay screen, a wechat payment, and the
@@ -45,11 +47,17 @@ public class GamePayTest {
                 .put("cpOrderId", "cp" + System.nanoTime()).put("roleId", "r1").put("roleName", "云中君")
                 .put("serverId", "s1").put("productId", "p60").put("productName", "60元宝")
                 .put("callbackUrl", "https://game-host.example/notify").toString());
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        System.out.println("DBG " + intent + " " + shadowOf(activity).peekNextStartedActivity());
-        assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        // The activities started so far (the permission request first), up to the pay screen.
+        AtomicReference<Intent> started = new AtomicReference<>();
+        until(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(PayActivity.class.getName())) {
+                started.set(next);
+            }
+            return started.get() != null;
+        });
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, started.get()).setup().get();
         until(() -> text(pay, R.id.tv_real_price).length() > 0 && pay.findViewById(R.id.iv_pay_way1).getBackground() != null);
         assertEquals("60元宝", text(pay, R.id.tv_product_name));
         assertEquals("折扣", text(pay, R.id.tv_coupon_type));
@@ -66,11 +74,12 @@ public class GamePayTest {
         assertTrue(shadowOf(pay).getNextStartedActivity().getDataString().startsWith("https://sdk-server.example/pay/wechat"));
 
         // The coupon was spent, which the preview counts.
-        until(() -> ShadowDialog.getLatestDialog() != null);
+        until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_preview_content) != null);
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview.isShowing());
         assertTrue(((TextView) preview.findViewById(R.id.tv_preview_content)).getText().toString().startsWith("您有1张可用优惠券"));
         preview.findViewById(R.id.tv_close).performClick();
-        assertTrue(!preview.isShowing());
+        assertFalse(preview.isShowing());
     }
 }

@@ -64,6 +64,10 @@ public class PayActivityTest {
     final List<String> reported = new ArrayList<>();
     Activity game;
     User user;
+    /**
+     * How the pay screen opened the coupon list last.
+     */
+    ShadowActivity.IntentForResult request;
 
     @BeforeClass
     public static void server() {
@@ -232,6 +236,7 @@ public class PayActivityTest {
                 }
             });
             until(() -> !init.isEmpty());
+            assertEquals(List.of("ok"), init);
         } finally {
             StubServer.setParam("cp_coupon", 0);
         }
@@ -259,8 +264,6 @@ public class PayActivityTest {
         until(() -> list(select).getAdapter() != null && rows(select) == rows);
         return select;
     }
-
-    ShadowActivity.IntentForResult request;
 
     /**
      * The coupons listed, without the loading footer.

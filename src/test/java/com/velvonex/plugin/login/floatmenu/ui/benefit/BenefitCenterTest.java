@@ -18,14 +18,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvonex.api.ChannelApi;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.User;
-import com.velvonex.base.network.Callbacks;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelper;
 import com.velvonex.plugin.login.db.FloatMenuDao;
 import com.velvonex.plugin.login.db.UserDao;
-import com.velvonex.plugin.login.floatmenu.FloatMenuManager;
+import com.velvonex.plugin.login.floatmenu.Player;
 import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.GetMoneyFirstStepView;
 import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.GetMoneySecondStepView;
 import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.RedPacketActivityDescView;
@@ -35,10 +35,8 @@ import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.coupon.CouponExc
 import com.velvonex.sdk.mkt.R;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,24 +44,21 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * The benefit centre as a player reaches it: a logged-in player with a role taps the float logo
- * and the benefit item, against the servers' stand-in (red-packet activity "1").
+ * The benefit centre as a player reaches it: logged in, the login response sent and the role
+ * reported, the player taps the float logo and the benefit item. The stand-in's red-packet
+ * activity is "1".
  */
 @RunWith(RobolectricTestRunner.class)
 public class BenefitCenterTest {
+    private Player player;
     private Activity activity;
     private User user;
     private Role role;
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
     @Test
     public void benefitPageShowsTheGameAndCopiesItsOfficialAccount() {
         player(false, 1);
-        openBenefits();
+        player.open("福利");
         until(() -> text(R.id.jh_game_simplify_text).equals("山海"));
         assertEquals("velvonex_game", text(R.id.tv_gongzhonghao_name1));
         assertFalse(view(R.id.jh_benefit_item).isClickable());
@@ -130,8 +125,9 @@ public class BenefitCenterTest {
     public void withdrawTheServerRefusesLeadsToTheSecondStepOrShowsWhy() {
         // The phone is bound on this device only: the server asks for the step before withdrawing.
         player(false, 50);
-        user.setPhoneNumber("13760000000");
-        UserDao.getInstance(activity).updateUser(user);
+        User stored = UserDao.getInstance(activity).getLatestLoginUser(0);
+        stored.setPhoneNumber("13760000000");
+        UserDao.getInstance(activity).updateUser(stored);
         earnTenYuan();
         openRedPackets();
         confirmWithdraw();
@@ -183,6 +179,7 @@ public class BenefitCenterTest {
         exchange(coupons);
         until(() -> "红包余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("¥ 2.00", text(R.id.tv_red_packet_money));
+        assertEquals(String.valueOf(left - 1), couponCount(coupons));
         tap(view(R.id.jh_back));
         assertTrue(top() instanceof RedPacketActivityView);
     }
@@ -207,38 +204,28 @@ public class BenefitCenterTest {
     }
 
     /**
-     * A new player, logged in and stored as the SDK's login keeps it, with the role the game
-     * reported, and the float logo shown.
+     * A new player logs in on the SDK's login screen, the game sends the login response and
+     * reports the role, and the float logo is up.
      */
     private void player(boolean boundPhone, int roleLevel) {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        user = Callbacks.newUser(activity);
+        player = Player.login();
         if (boundPhone) {
-            user.setPhoneNumber(String.format("1376%07d", Integer.parseInt(user.getUserId())));
-            call((HttpCallBack<String> cb) -> HttpHelper.sendCodeV2(activity, "bind_phone", user, cb));
-            String code = StubServer.lastCode(user.getPhoneNumber());
-            assertEquals(1, call((HttpCallBack<String> cb) -> HttpHelper.bindPhone(activity, code, user, cb)).getStatusCode());
+            player.bindPhone(String.format("1376%07d", Integer.parseInt(player.user.getUserId())));
         }
-        UserDao.getInstance(activity).saveLoginUser(user);
+        player.respond();
+        activity = player.game;
+        user = player.user;
         role = new Role();
         role.setRoleId("r" + user.getUserId());
         role.setRoleName("云中君");
         role.setServerId("1");
         role.setServerName("一区");
         role.setRoleLevel(roleLevel);
-        FloatMenuManager manager = new FloatMenuManager(activity);
-        manager.setRoleInfo(role);
-        manager.show();
-        until(() -> view(R.id.jh_logo) != null);
-    }
-
-    private void openBenefits() {
-        tap(view(R.id.jh_logo));
-        tap(activity.getWindow().getDecorView().findViewWithTag("benefits"));
+        ChannelApi.getInstance().uploadRoleInfo(activity, 2, role);
     }
 
     private void openRedPackets() {
-        openBenefits();
+        player.open("福利");
         tap(view(R.id.jh_red_packet_item));
         until(() -> text(R.id.tv_activity_name).equals("冲级红包"));
     }
