@@ -175,9 +175,6 @@ public class Project {
 
     public void uploadRoleInfo(Activity activity, int type, Role role) {
         mRole = role;
-        if (mFloatMenuManager != null) {
-            mFloatMenuManager.setRoleInfo(role);
-        }
     }
 
     /**

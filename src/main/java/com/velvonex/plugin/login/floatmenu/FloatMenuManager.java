@@ -18,6 +18,7 @@ import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelper;
 import com.velvonex.base.network.ResponseResult;
 import com.velvonex.base.utils.Log;
+import com.velvonex.core.parse.project.ProjectManager;
 import com.velvonex.plugin.login.bean.LevelOneFloatMenuItem;
 import com.velvonex.plugin.login.db.UserDao;
 import com.velvonex.plugin.login.floatmenu.ui.BaseContainerLayout;
@@ -42,7 +43,6 @@ public class FloatMenuManager implements View.OnClickListener, OnItemMenuCloseLi
             ParseMenuItemUtils.BENEFITS, ParseMenuItemUtils.CUSTOMER_SERVICE};
 
     private final Activity mActivity;
-    private Role mRole;
     private boolean mHidden;
     /**
      * The logo and, once it is tapped, the level-one items beside it.
@@ -61,11 +61,7 @@ public class FloatMenuManager implements View.OnClickListener, OnItemMenuCloseLi
      * The role the game reported last through uploadRoleInfo, or null.
      */
     public Role getRoleInfo() {
-        return mRole;
-    }
-
-    public void setRoleInfo(Role role) {
-        mRole = role;
+        return ProjectManager.getInstance().getProject().getRole();
     }
 
     /**
