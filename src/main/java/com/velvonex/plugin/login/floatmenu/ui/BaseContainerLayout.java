@@ -1,52 +1,18 @@
 package com.velvonex.plugin.login.floatmenu.ui;
 
 import android.content.Context;
-import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.velvonex.sdk.mkt.R;
 
 /**
- * Base of the float-menu centres. The four hooks run once, on the first attach to a window, in
- * the order getContentView, initVariable, initListener, initView.
+ * Base of the float-menu centres: a page base that can be closed and lays out its pages.
  */
-public abstract class BaseContainerLayout extends RelativeLayout implements View.OnClickListener {
-
-    protected Context mContext;
-    private boolean mInitialized;
+public abstract class BaseContainerLayout extends BaseRelativeLayout {
 
     public BaseContainerLayout(Context context) {
         super(context);
-        mContext = context;
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!mInitialized) {
-            mInitialized = true;
-            getContentView();
-            initVariable();
-            initListener();
-            initView();
-        }
-    }
-
-    public abstract void getContentView();
-
-    public abstract void initVariable();
-
-    public abstract void initListener();
-
-    public abstract void initView();
-
-    @Override
-    public void onClick(View view) {
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onResume() {

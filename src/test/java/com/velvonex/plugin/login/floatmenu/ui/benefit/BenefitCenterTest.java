@@ -149,7 +149,7 @@ public class BenefitCenterTest {
         openRedPackets();
         // No bound phone: the first step, without asking.
         tap(view(R.id.btn_get_money));
-        assertTrue(top() instanceof GetMoneyFirstStepView);
+        assertEquals(GetMoneyFirstStepView.class, top().getClass());
         tap(view(R.id.jh_back));
         assertTrue(top() instanceof RedPacketActivityView);
 

@@ -2,49 +2,20 @@ package com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageView;
 
-import com.velvonex.plugin.login.floatmenu.ui.BaseRelativeLayout;
 import com.velvonex.sdk.mkt.R;
 
 /**
  * 提现第二步（getCash 状态 2）：服务器要求先完成手机号绑定，提示到个人中心绑定后再提现
  */
-public class GetMoneySecondStepView extends BaseRelativeLayout {
-
-    private final RedPacketContainer mRedPacketContainer;
-    private ImageView mBack;
+public class GetMoneySecondStepView extends GetMoneyFirstStepView {
 
     public GetMoneySecondStepView(Context context, RedPacketContainer redPacketContainer) {
-        super(context);
-        mRedPacketContainer = redPacketContainer;
+        super(context, redPacketContainer);
     }
 
     @Override
     public void getContentView() {
         LayoutInflater.from(getContext()).inflate(R.layout.jh_float_red_packet_second_step, this);
-    }
-
-    @Override
-    public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.jh_back);
-    }
-
-    @Override
-    public void initListener() {
-        mBack.setOnClickListener(this);
-    }
-
-    @Override
-    public void initView() {
-
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (view.getId() == R.id.jh_back) {
-            mRedPacketContainer.backFrontView();
-        }
     }
 }
