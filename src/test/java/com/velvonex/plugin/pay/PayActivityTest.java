@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Paint;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -124,10 +123,10 @@ public class PayActivityTest {
     }
 
     /**
-     * The fill colour of a view's placeholder background, which tells the pay ways apart.
+     * The drawable a view's background was made from, which tells the pay ways apart.
      */
-    static int color(Activity activity, int id) {
-        return ((GradientDrawable) activity.findViewById(id).getBackground()).getColor().getDefaultColor();
+    static int background(Activity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     /**
@@ -152,11 +151,11 @@ public class PayActivityTest {
         assertEquals("¥ 54.00", text(pay, R.id.tv_real_price));
 
         // wechat comes first and is selected; the second way switches to alipay.
-        assertEquals(0xFF2DC100, color(pay, R.id.iv_pay_way1));
-        assertEquals(0xFFD6E8FF, color(pay, R.id.iv_pay_way2));
+        assertEquals(R.drawable.jh_wechat_pay_selected, background(pay, R.id.iv_pay_way1));
+        assertEquals(R.drawable.jh_alipay, background(pay, R.id.iv_pay_way2));
         pay.findViewById(R.id.iv_pay_way2).performClick();
-        assertEquals(0xFFD8F5D0, color(pay, R.id.iv_pay_way1));
-        assertEquals(0xFF1677FF, color(pay, R.id.iv_pay_way2));
+        assertEquals(R.drawable.jh_wechat_pay, background(pay, R.id.iv_pay_way1));
+        assertEquals(R.drawable.jh_alipay_selected, background(pay, R.id.iv_pay_way2));
 
         buy(pay);
         until(() -> !reported.isEmpty());
