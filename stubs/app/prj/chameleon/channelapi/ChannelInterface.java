@@ -52,7 +52,7 @@ public class ChannelInterface {
 
             @Override
             public void onFail(String msg) {
-                finish(activity, cb, FAIL, message(msg));
+                finish(activity, cb, FAIL, json("msg", msg));
             }
         });
     }
@@ -75,19 +75,12 @@ public class ChannelInterface {
         ChannelApi.getInstance().login(activity, new LoginListener() {
             @Override
             public void onSuccess(String userId, String authorizeCode) {
-                JSONObject data = new JSONObject();
-                try {
-                    data.put("uid", userId);
-                    data.put("session_id", authorizeCode);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                finish(activity, cb, SUCCESS, data);
+                finish(activity, cb, SUCCESS, json("uid", userId, "session_id", authorizeCode));
             }
 
             @Override
             public void onFail(String msg) {
-                finish(activity, cb, FAIL, message(msg));
+                finish(activity, cb, FAIL, json("msg", msg));
             }
         });
     }
@@ -131,18 +124,12 @@ public class ChannelInterface {
         ChannelApi.getInstance().pay(activity, order, role, new PayListener() {
             @Override
             public void onSuccess(String velvonexOrderId) {
-                JSONObject data = new JSONObject();
-                try {
-                    data.put("order_id", velvonexOrderId);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                finish(activity, cb, SUCCESS, data);
+                finish(activity, cb, SUCCESS, json("order_id", velvonexOrderId));
             }
 
             @Override
             public void onFail(String msg) {
-                finish(activity, cb, FAIL, message(msg));
+                finish(activity, cb, FAIL, json("msg", msg));
             }
         });
     }
@@ -231,10 +218,15 @@ public class ChannelInterface {
     public static void onWindowFocusChanged(Activity activity, boolean hasFocus) {
     }
 
-    private static JSONObject message(String msg) {
+    /**
+     * @param keysAndValues keys and their values, in turn
+     */
+    private static JSONObject json(String... keysAndValues) {
         JSONObject data = new JSONObject();
         try {
-            data.put("msg", msg);
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                data.put(keysAndValues[i], keysAndValues[i + 1]);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
