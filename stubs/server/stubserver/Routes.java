@@ -315,11 +315,12 @@ final class Routes {
                             c = each;
                         }
                     }
-                    if (c == null || !available(c, pay)) {
+                    // The order takes the coupon: paying that order again may use it, another order may not.
+                    if (c == null || !available(c, pay) || !no.equals(c.getOrDefault("order_no", no))) {
                         return no("优惠券不可用");
                     }
                     pay -= discount(c, pay);
-                    c.put("status", 2);
+                    c.put("order_no", no);
                 }
                 order.putAll(map("pay_type", payType, "pay_money", pay));
                 return ok(map("velvonex_order_no", no, "pay_money", pay,
@@ -505,7 +506,7 @@ final class Routes {
         int page = Math.max(1, i(extra, "page"));
         int from = Math.min((page - 1) * size, picked.size());
         return ok(map("description", "https://api.example/index.html#/coupon_desc",
-                "page_info", map("page", page, "total_page", (picked.size() + size - 1) / size),
+                "page_info", map("page", page, "total_page", Math.max(1, (picked.size() + size - 1) / size)),
                 "list", new ArrayList<>(picked.subList(from, Math.min(from + size, picked.size())))));
     }
 

@@ -2,6 +2,7 @@ package com.galrevex.shjjh;
 
 import static com.galrevex.shjjh.Game.logged;
 import static com.galrevex.shjjh.Game.page;
+import static com.velvonex.base.network.Callbacks.call;
 import static com.velvonex.base.network.Callbacks.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,9 @@ import android.webkit.WebView;
 
 import com.velvonex.api.ChannelApi;
 import com.velvonex.base.bean.CertificationInfo;
+import com.velvonex.base.bean.User;
+import com.velvonex.base.network.HttpCallBack;
+import com.velvonex.base.network.HttpHelper;
 import com.velvonex.base.network.Url;
 import com.velvonex.core.callback.CertificationInfoListener;
 import com.velvonex.sdk.mkt.R;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
@@ -61,9 +67,31 @@ public class SdkCoreTest {
     @Test
     public void certificationInfoComesForTheLoggedInUserOnly() throws Exception {
         MainActivity activity = Game.start();
-        Game.loginAndRespond(activity, Game.newAccount());
+        JSONObject session = Game.loginAndRespond(activity, Game.newAccount());
+        CertificationInfo info = (CertificationInfo) certificationInfo(activity);
+        assertFalse(info.isCertification());
+        assertEquals(0, info.getAge());
+
+        User user = new User();
+        user.setUserId(session.getString("uid"));
+        user.setAccessToken(session.getString("session_id"));
+        String idCard = "110101" + LocalDate.now().minusYears(20).format(DateTimeFormatter.BASIC_ISO_DATE) + "0011";
+        assertEquals(1, call((HttpCallBack<String> cb) ->
+                HttpHelper.certification(activity, "张三", idCard, user, cb)).getStatusCode());
+        info = (CertificationInfo) certificationInfo(activity);
+        assertTrue(info.isCertification());
+        assertEquals(20, info.getAge());
+
+        page(activity, "sdkLogout", "");
+        assertEquals("请先登录", certificationInfo(activity));
+    }
+
+    /**
+     * What ChannelApi.getCertificationInfo answers: the info, or the failure's message.
+     */
+    private static Object certificationInfo(MainActivity activity) {
         AtomicReference<Object> result = new AtomicReference<>();
-        CertificationInfoListener listener = new CertificationInfoListener() {
+        ChannelApi.getInstance().getCertificationInfo(activity, new CertificationInfoListener() {
             @Override
             public void onSuccess(CertificationInfo certificationInfo) {
                 result.set(certificationInfo);
@@ -73,16 +101,9 @@ public class SdkCoreTest {
             public void onFail(String msg) {
                 result.set(msg);
             }
-        };
-        ChannelApi.getInstance().getCertificationInfo(activity, listener);
+        });
         until(() -> result.get() != null);
-        assertTrue(result.get() instanceof CertificationInfo);
-
-        page(activity, "sdkLogout", "");
-        result.set(null);
-        ChannelApi.getInstance().getCertificationInfo(activity, listener);
-        until(() -> result.get() != null);
-        assertEquals("请先登录", result.get());
+        return result.get();
     }
 
     @Test

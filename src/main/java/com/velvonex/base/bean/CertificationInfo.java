@@ -24,4 +24,20 @@ public class CertificationInfo {
     public void setForceCertification(boolean forceCertification) {
         this.forceCertification = forceCertification;
     }
+
+    public int getAge() {
+        return age;
+    }
+
+    public String getRegisterTime() {
+        return registerTime;
+    }
+
+    public boolean isCertification() {
+        return certification;
+    }
+
+    public boolean isForceCertification() {
+        return forceCertification;
+    }
 }

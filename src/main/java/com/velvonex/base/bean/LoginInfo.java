@@ -14,4 +14,12 @@ public class LoginInfo {
     public Object getCustom() {
         return custom;
     }
+
+    public void setLoginParams(Object loginParams) {
+        this.loginParams = loginParams;
+    }
+
+    public void setCustom(Object custom) {
+        this.custom = custom;
+    }
 }

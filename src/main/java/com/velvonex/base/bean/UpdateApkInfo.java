@@ -19,4 +19,16 @@ public class UpdateApkInfo {
     public void setPackageUrl(String packageUrl) {
         this.packageUrl = packageUrl;
     }
+
+    public boolean isForceUpdate() {
+        return forceUpdate;
+    }
+
+    public String getPackageSize() {
+        return packageSize;
+    }
+
+    public String getPackageUrl() {
+        return packageUrl;
+    }
 }

@@ -95,12 +95,8 @@ public class AccountHttpTest {
 
     @Test
     public void oauthAnswersAnAuthorizeCode() {
-        LoginInfo info = new LoginInfo() {
-            @Override
-            public Object getLoginParams() {
-                return Collections.singletonMap("openid", "o-1");
-            }
-        };
+        LoginInfo info = new LoginInfo();
+        info.setLoginParams(Collections.singletonMap("openid", "o-1"));
         ResponseResult<String> result = call(cb -> HttpHelper.oauth(context, info, cb));
         assertEquals(1, result.getStatusCode());
         assertFalse(result.getData().isEmpty());

@@ -4,7 +4,6 @@ import static com.velvonex.base.network.Callbacks.call;
 import static com.velvonex.base.network.Callbacks.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
@@ -52,10 +51,13 @@ public class SdkSetupHttpTest {
     public void noticeAndForceUpdateAnswerData() {
         ResponseResult<Announcement> notice = call(cb -> HttpHelper.getAnnouncement(context, cb));
         assertEquals(1, notice.getStatusCode());
-        assertNotNull(notice.getData());
+        assertEquals("公告", notice.getData().getTitle());
+        assertEquals("欢迎来到游戏，祝您游戏愉快！", notice.getData().getContent());
         ResponseResult<UpdateApkInfo> update = call(cb -> HttpHelper.isForceUpdate(context, cb));
         assertEquals(1, update.getStatusCode());
-        assertNotNull(update.getData());
+        assertFalse(update.getData().isForceUpdate());
+        assertEquals("", update.getData().getPackageSize());
+        assertEquals("", update.getData().getPackageUrl());
     }
 
     @Test

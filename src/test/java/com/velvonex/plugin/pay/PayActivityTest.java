@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -161,6 +162,15 @@ public class PayActivityTest {
         until(() -> !reported.isEmpty());
         assertEquals(List.of("fail 6 支付失败"), reported);
         assertTrue(pay.isFinishing());
+
+        // The same order once more: the coupon it took is still its best, and the server takes it again.
+        PayActivity again = Robolectric.buildActivity(PayActivity.class, pay.getIntent()).setup().get();
+        until(() -> text(again, R.id.tv_coupon_value).equals("- ¥ 6.00"));
+        again.findViewById(R.id.iv_pay_way2).performClick();
+        buy(again);
+        until(() -> reported.size() == 2);
+        assertEquals(List.of("fail 6 支付失败", "fail 6 支付失败"), reported);
+        assertTrue(ShadowLog.getLogsForTag("VelvonexSDK").stream().noneMatch(log -> log.msg.contains("优惠券不可用")));
     }
 
     @Test
@@ -295,7 +305,8 @@ public class PayActivityTest {
         list(select).setSelection(list(select).getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         list(select).onScrollStateChanged(list(select), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        until(() -> rows(select) > rows || ShadowToast.getTextOfLatestToast() != null);
+        until(() -> rows(select) > rows || ShadowToast.getTextOfLatestToast() != null
+                || list(select).findViewById(R.id.load_layout).getVisibility() == View.GONE);
     }
 
     /**
@@ -353,5 +364,13 @@ public class PayActivityTest {
         scrollToEnd(select);
         assertEquals("没有更多了~", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list(select).getFooterViewsCount());
+
+        // With no unusable coupons, the empty unusable page ends the list too.
+        StubServer.setCoupons(user.getUserId(), 1, 1);
+        select = openCoupons(openPay(6000, null), 2);
+        scrollToEnd(select);
+        assertEquals(2, rows(select));
+        scrollToEnd(select);
+        assertEquals("没有更多了~", ShadowToast.getTextOfLatestToast());
     }
 }
