@@ -344,7 +344,8 @@ final class Routes {
             case "/forenotice": {
                 int usable = 0;
                 for (Map<String, Object> c : coupons(u)) {
-                    usable += (int) c.get("status") == 1 ? 1 : 0;
+                    // A coupon an order has taken is that order's alone.
+                    usable += (int) c.get("status") == 1 && !c.containsKey("order_no") ? 1 : 0;
                 }
                 return ok(map("title", "福利预告", "coupon_count", usable, "content",
                         "您有" + usable + "张可用优惠券，红包余额" + yuan((int) u.get("rp_balance")) + "元"));

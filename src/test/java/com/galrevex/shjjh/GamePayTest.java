@@ -73,7 +73,7 @@ public class GamePayTest {
         until(() -> logged("MainActivity", "sdk返回支付成功"));
         assertTrue(shadowOf(pay).getNextStartedActivity().getDataString().startsWith("https://sdk-server.example/pay/wechat"));
 
-        // The coupon was spent, which the preview counts.
+        // The order took the coupon, which the preview no longer counts.
         until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_preview_content) != null);
         Dialog preview = ShadowDialog.getLatestDialog();
