@@ -467,7 +467,9 @@ final class Routes {
         List<Map<String, Object>> picked = new ArrayList<>();
         int usable = 0;
         for (Map<String, Object> c : coupons(u)) {
-            boolean open = (int) c.get("status") == 1;
+            // A coupon an order has taken is that order's alone: it is listed with the used ones.
+            boolean taken = c.containsKey("order_no");
+            boolean open = (int) c.get("status") == 1 && !taken;
             usable += open ? 1 : 0;
             boolean pick;
             switch (path) {
@@ -482,14 +484,17 @@ final class Routes {
                     break;
                 case "/coupon/getAvailableCoupon":
                     // The coupon worth most is already listed first by the page.
-                    pick = available(c, money) && !c.get("coupon_detail_id").equals(s(extra, "max_money_coupon"));
+                    pick = open && available(c, money) && !c.get("coupon_detail_id").equals(s(extra, "max_money_coupon"));
                     break;
                 default:
-                    pick = available(c, money);
+                    pick = open && available(c, money);
             }
             if (pick) {
                 Map<String, Object> shown = new HashMap<>(c);
                 shown.put("discount_money", (double) discount(c, money));
+                if (taken) {
+                    shown.put("status", 2);
+                }
                 picked.add(shown);
             }
         }

@@ -163,11 +163,13 @@ public class PayActivityTest {
         assertEquals(List.of("fail 6 支付失败"), reported);
         assertTrue(pay.isFinishing());
 
-        // The same order once more: the coupon it took is still its best, and the server takes it again.
-        PayActivity again = Robolectric.buildActivity(PayActivity.class, pay.getIntent()).setup().get();
-        until(() -> text(again, R.id.tv_coupon_value).equals("- ¥ 6.00"));
-        again.findViewById(R.id.iv_pay_way2).performClick();
-        buy(again);
+        // A new order for the same amount: the coupon the first one took is not offered, the other
+        // one is now the best, and the server takes it.
+        PayActivity next = openPay(6000, null);
+        assertEquals("满减", text(next, R.id.tv_coupon_type));
+        assertEquals("- ¥ 5.00", text(next, R.id.tv_coupon_value));
+        next.findViewById(R.id.iv_pay_way2).performClick();
+        buy(next);
         until(() -> reported.size() == 2);
         assertEquals(List.of("fail 6 支付失败", "fail 6 支付失败"), reported);
         assertTrue(ShadowLog.getLogsForTag("VelvonexSDK").stream().noneMatch(log -> log.msg.contains("优惠券不可用")));
