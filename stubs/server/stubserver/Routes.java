@@ -344,8 +344,7 @@ final class Routes {
             case "/forenotice": {
                 int usable = 0;
                 for (Map<String, Object> c : coupons(u)) {
-                    // A coupon an order has taken is that order's alone.
-                    usable += (int) c.get("status") == 1 && !c.containsKey("order_no") ? 1 : 0;
+                    usable += open(c) ? 1 : 0;
                 }
                 return ok(map("title", "福利预告", "coupon_count", usable, "content",
                         "您有" + usable + "张可用优惠券，红包余额" + yuan((int) u.get("rp_balance")) + "元"));
@@ -467,9 +466,7 @@ final class Routes {
         List<Map<String, Object>> picked = new ArrayList<>();
         int usable = 0;
         for (Map<String, Object> c : coupons(u)) {
-            // A coupon an order has taken is that order's alone: it is listed with the used ones.
-            boolean taken = c.containsKey("order_no");
-            boolean open = (int) c.get("status") == 1 && !taken;
+            boolean open = open(c);
             usable += open ? 1 : 0;
             boolean pick;
             switch (path) {
@@ -492,7 +489,8 @@ final class Routes {
             if (pick) {
                 Map<String, Object> shown = new HashMap<>(c);
                 shown.put("discount_money", (double) discount(c, money));
-                if (taken) {
+                if (c.containsKey("order_no")) {
+                    // A coupon an order has taken is listed with the used ones.
                     shown.put("status", 2);
                 }
                 picked.add(shown);
@@ -569,6 +567,13 @@ final class Routes {
 
     private static List<Map<String, Object>> coupons(Map<String, Object> u) {
         return (List<Map<String, Object>>) u.get("coupons");
+    }
+
+    /**
+     * Usable and not taken: a coupon an order has taken is that order's alone.
+     */
+    private static boolean open(Map<String, Object> c) {
+        return (int) c.get("status") == 1 && !c.containsKey("order_no");
     }
 
     private static boolean available(Map<String, Object> c, int money) {
