@@ -67,6 +67,7 @@ final class Routes {
                 "faq", list(map("question", "忘记密码怎么办？", "answer", "在登录页点击“忘记密码”，用绑定的手机号重置。"),
                         map("question", "充值未到账怎么办？", "answer", "请稍等几分钟，仍未到账请联系客服。"))));
         m.put("down", new HashSet<String>());
+        m.put("left_out", new HashMap<String, String>());
         return m;
     }
 

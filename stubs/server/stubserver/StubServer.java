@@ -19,6 +19,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -137,6 +138,18 @@ public final class StubServer {
     }
 
     /**
+     * While a path (single slashes) has a name, the content of its answers leaves that entry out;
+     * null leaves nothing out.
+     */
+    @SuppressWarnings("unchecked")
+    public static void setLeftOut(String path, String name) {
+        Map<String, Object> memory = memory();
+        synchronized (memory) {
+            ((Map<String, String>) memory.get("left_out")).put(path, name);
+        }
+    }
+
+    /**
      * Replaces a user's coupons with one coupon per status given (1 usable, 2 used, 3 expired).
      */
     public static void setCoupons(String userId, int... statuses) {
@@ -180,6 +193,7 @@ public final class StubServer {
     /**
      * Reads one request (request line, headers, a Content-Length body), answers it and closes.
      */
+    @SuppressWarnings("unchecked")
     private static void serve(Map<String, Object> memory, Socket client) {
         try (Socket socket = client) {
             InputStream in = new BufferedInputStream(socket.getInputStream());
@@ -206,6 +220,12 @@ public final class StubServer {
                 synchronized (memory) {
                     Routes.hits(memory).merge(path, 1, Integer::sum);
                     answer = Routes.answer(memory, path, query, request);
+                    String leftOut = ((Map<String, String>) memory.get("left_out")).get(path);
+                    if (leftOut != null) {
+                        Map<String, Object> content = new LinkedHashMap<>((Map<String, Object>) ((Map<String, Object>) answer).get("content"));
+                        content.remove(leftOut);
+                        ((Map<String, Object>) answer).put("content", content);
+                    }
                 }
                 if (answer == null) {
                     status = "404 Not Found";

@@ -125,6 +125,7 @@ public class MainActivity extends Activity {
                             sdkInit();
                         }
                     } else {
+                        response.close();
                         sdkInit();
                     }
                 } catch (IOException e) {

@@ -238,9 +238,10 @@ public class ChannelApi {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The project receives the report before the plugins do.
-                mProject.uploadRoleInfo(activity, type, mRole);
-                PluginManager.getInstance().uploadRoleInfo(activity, type, mRole);
+                // The project receives the report before the plugins do, each with this report's
+                // own role.
+                mProject.uploadRoleInfo(activity, type, role);
+                PluginManager.getInstance().uploadRoleInfo(activity, type, role);
             }
         });
     }

@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.velvonex.api.ChannelApi;
 import com.velvonex.base.bean.Order;
 import com.velvonex.base.bean.Role;
@@ -28,6 +29,7 @@ import com.velvonex.core.callback.InitListener;
 import com.velvonex.plugin.pay.api.PayPlugin;
 import com.velvonex.plugin.pay.callback.PayListener;
 import com.velvonex.plugin.pay.bean.CouponBean;
+import com.velvonex.plugin.pay.ui.CouponAdapter;
 import com.velvonex.plugin.pay.ui.CouponLoadListView;
 import com.velvonex.plugin.pay.ui.CouponSelectActivity;
 import com.velvonex.plugin.pay.ui.PayActivity;
@@ -262,6 +264,18 @@ public class PayActivityTest {
         assertEquals("¥ 50.00", text(pay, R.id.tv_real_price));
         assertEquals(maxCouponAsked, StubServer.hits("/coupon/getMaxMoneyCoupon"));
         assertEquals(5000, PayPlugin.getInstance().getOrder().getMoney());
+
+        // An activity without its price charges the order's own amount.
+        pay = openPay(6000, new JSONObject().put("activity", new JSONObject().put("coupon_type", "3")
+                .put("discount_amount", "1000").put("original_price", "6000")));
+        assertEquals("(¥ 60.00)", text(pay, R.id.tv_original_price));
+        assertEquals("", text(pay, R.id.tv_real_price));
+        assertEquals(6000, PayPlugin.getInstance().getOrder().getMoney());
+        // Coupon info without an activity: the SDK's own best coupon is offered instead.
+        pay = openPay(6000, new JSONObject().put("coupon_type", "3"));
+        assertEquals(View.GONE, pay.findViewById(R.id.rl_cp_activity_ticket).getVisibility());
+        assertEquals("- ¥ 6.00", text(pay, R.id.tv_coupon_value));
+        assertEquals(6000, PayPlugin.getInstance().getOrder().getMoney());
     }
 
     /**
@@ -361,6 +375,16 @@ public class PayActivityTest {
         pay = openPay(3000, null);
         assertEquals("暂无可用", text(pay, R.id.tv_coupon_value));
         select = openCoupons(pay, 10);
+        // The loading row is no coupon; a failed page is asked for again on the next scroll.
+        tap(select, 10);
+        assertFalse(select.isFinishing());
+        StubServer.setDown("/coupon/getUnavailableCoupon", true);
+        try {
+            scrollToEnd(select);
+            assertEquals("网络异常, 获取优惠券失败, 请稍后重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            StubServer.setDown("/coupon/getUnavailableCoupon", false);
+        }
         scrollToEnd(select);
         assertEquals(12, rows(select));
         scrollToEnd(select);
@@ -374,5 +398,11 @@ public class PayActivityTest {
         assertEquals(2, rows(select));
         scrollToEnd(select);
         assertEquals("没有更多了~", ShadowToast.getTextOfLatestToast());
+
+        // A type-3 coupon whose amount is not a number shows the server's text.
+        CouponBean.CouponDetailBean odd = new Gson().fromJson("{\"coupon_type\":\"3\",\"discount_text\":\"满减\"}",
+                CouponBean.CouponDetailBean.class);
+        View row = new CouponAdapter(select, List.of(odd)).getView(0, null, list(select));
+        assertEquals("( 满减)", ((TextView) row.findViewById(R.id.tv_coupon_value)).getText().toString());
     }
 }

@@ -66,13 +66,11 @@ public class PayPlugin {
 
         boolean isCouponSwitchOpen = SharedPreferencesHelper.getBoolean(context, "CP_COUPON_SWITCH");
         JSONObject mCashCouponInfoJson = order.getCpCashCouponInfo();
-        // When the coupon switch is on and the order carries coupon info, the charged amount
-        // becomes activity.real_price. That info must then contain "activity" with an integer
-        // real_price, otherwise this throws.
-        if(isCouponSwitchOpen && mCashCouponInfoJson != null) {
+        // When the coupon switch is on and the order carries coupon info with an "activity", the
+        // charged amount becomes activity.real_price; without a whole-number real_price it stays.
+        if(isCouponSwitchOpen && mCashCouponInfoJson != null && mCashCouponInfoJson.optJSONObject("activity") != null) {
             JSONObject object = mCashCouponInfoJson.optJSONObject("activity");
-            String realCouponPrice = object.optString("real_price");
-            order.setMoney(Integer.parseInt(realCouponPrice));
+            order.setMoney(object.optInt("real_price", order.getMoney()));
         }
         // Stored after the price change, so getOrder() returns the adjusted amount.
         mOrder = order;

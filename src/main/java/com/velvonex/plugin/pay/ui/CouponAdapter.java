@@ -88,8 +88,8 @@ public class CouponAdapter extends BaseAdapter {
         }
 
         holder.tvCouponName.setText(couponDetailBean.getCouponName());
-        // Only type "3" treats discountText as an amount. A null or non-numeric value there throws
-        // from parseDouble.
+        // Only type "3" treats discountText as an amount. A null or non-numeric value there is
+        // shown as it is.
         if ("3".equals(couponDetailBean.getCouponType()))
             holder.tvCouponValue.setText("( " + moneyFormat(couponDetailBean.getDiscountText()) + ")");
         else
@@ -168,12 +168,16 @@ public class CouponAdapter extends BaseAdapter {
     }
 
     /**
-     * The input must parse as a double. String.format uses the default locale, so the decimal
-     * separator can differ from a dot.
+     * Input that does not parse as a double comes back unchanged. String.format uses the default
+     * locale, so the decimal separator can differ from a dot.
      */
     private String moneyFormat(String money) {
-        double dMoney = Double.parseDouble(money);
-        return String.format("\u00a5 %.2f", dMoney);
+        try {
+            double dMoney = Double.parseDouble(money);
+            return String.format("\u00a5 %.2f", dMoney);
+        } catch (NumberFormatException | NullPointerException e) {
+            return money;
+        }
     }
 
 }

@@ -39,13 +39,13 @@ public class CouponSelectActivity extends Activity
     private int availablePage = 1;
     private int availablePageSize = 10;
     /**
-     * A total of 0 means that list has not been fetched yet. onLoad relies on this to start the
-     * unavailable list.
+     * An unavailable total of -1 means that list has not been fetched yet (a server may report 0
+     * pages). onLoad relies on this to start the unavailable list.
      */
     private int availableTotalPage = 0;
     private int unavailablePage = 1;
     private int unavailablePageSize = 10;
-    private int unavailableTotalPage = 0;
+    private int unavailableTotalPage = -1;
     /**
      * One cursor shared by both lists. It is sent with every request and updated from the last
      * coupon of any full page.
@@ -85,6 +85,10 @@ public class CouponSelectActivity extends Activity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mSelectedCouponDetailBean = (CouponBean.CouponDetailBean) parent.getItemAtPosition(position);
+                // The loading footer has no coupon.
+                if (mSelectedCouponDetailBean == null) {
+                    return;
+                }
                 // Unusable rows only show a toast, and the activity stays open.
                 if (mSelectedCouponDetailBean.isUsable()) {
                     Intent intent = new Intent();
@@ -140,14 +144,21 @@ public class CouponSelectActivity extends Activity
     }
 
     private void setCouponData(ResponseResult<JSONObject> responseResult, boolean isAvailableCoupon) {
-        // Status 0 means the request failed. Nothing is added and the page counters stay as they
-        // were.
+        // Status 0 means the request failed. Nothing is added, a failed load-more gives its page
+        // back so the next scroll asks for it again, and the list may load again.
         if (responseResult.getStatusCode() == 0) {
             ToastUtil.getInstance(this).showLongToast("网络异常, 获取优惠券失败, 请稍后重试");
+            if (isAvailableCoupon && availablePage > 1) {
+                availablePage--;
+            } else if (!isAvailableCoupon && unavailablePage > 1) {
+                unavailablePage--;
+            }
+            mLvCoupon.loadComplete(false);
             return;
         }
         JSONObject pageInfo = responseResult.getData().optJSONObject("page_info");
         if (pageInfo == null) {
+            mLvCoupon.loadComplete(false);
             return;
         }
         if (isAvailableCoupon) {
@@ -161,6 +172,7 @@ public class CouponSelectActivity extends Activity
 
         JSONArray couponArray = responseResult.getData().optJSONArray("list");
         if (null == couponArray) {
+            mLvCoupon.loadComplete(false);
             return;
         }
         // An empty available page goes straight on to the unavailable list. The loop below then
@@ -199,7 +211,7 @@ public class CouponSelectActivity extends Activity
         if (availableTotalPage > availablePage) {
             availablePage++;
             getAvailableCoupon();
-        } else if (unavailableTotalPage == 0) {
+        } else if (unavailableTotalPage == -1) {
             getUnavailableCoupon();
         } else if (unavailableTotalPage > unavailablePage) {
             unavailablePage++;

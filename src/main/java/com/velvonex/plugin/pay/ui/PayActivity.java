@@ -117,7 +117,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
     private void setView() {
         boolean cpCouponSwitch = SharedPreferencesHelper.getBoolean(this, "CP_COUPON_SWITCH");
-        if (cpCouponSwitch && mOrder.getCpCashCouponInfo() != null) {
+        if (cpCouponSwitch && mOrder.getCpCashCouponInfo() != null && mOrder.getCpCashCouponInfo().optJSONObject("activity") != null) {
             setCpActivityInfo(mOrder.getCpCashCouponInfo().optJSONObject("activity"));
         } else {
             getMaxMoneyCouponData(this, mUser.getUserId(), mUser.getAccessToken(), mOrder);
@@ -408,12 +408,16 @@ public class PayActivity extends Activity implements View.OnClickListener {
                 .show();
     }
 
-    // 输入以分为单位的金额，返回带"¥"符号、以元为单位的金额文本
+    // 输入以分为单位的金额，返回带"¥"符号、以元为单位的金额文本; text that is not a number comes back unchanged
     @SuppressLint("DefaultLocale")
     private String moneyFormat(String priceString) {
-        double dPrice = Double.parseDouble(priceString);
-        double temp = (dPrice / 100);
-        return String.format("\u00a5 %.2f", temp);
+        try {
+            double dPrice = Double.parseDouble(priceString);
+            double temp = (dPrice / 100);
+            return String.format("\u00a5 %.2f", temp);
+        } catch (NumberFormatException e) {
+            return priceString;
+        }
     }
 
     // 监听系统返回键

@@ -62,8 +62,17 @@ public class CustomerServiceTest {
                 .startsWith("mqqwpa://im/chat?chat_type=crm&uin=800012345"));
         player.tap(R.id.jh_close);
 
-        Object contacts = StubServer.setCustomerService("contact_info", new ArrayList<>());
+        List<?> contacts = (List<?>) StubServer.setCustomerService("contact_info", new ArrayList<>());
         try {
+            // One contact fills the first line only.
+            StubServer.setCustomerService("contact_info", contacts.subList(0, 1));
+            player.open("客服");
+            until(() -> player.view(R.id.rl_qq_layout).isShown());
+            assertEquals("800012345", player.text(R.id.tv_customer_account));
+            assertEquals("", player.text(R.id.tv_customer_account1));
+            player.tap(R.id.jh_close);
+
+            StubServer.setCustomerService("contact_info", new ArrayList<>());
             player.open("客服");
             until(() -> player.view(R.id.rl_gongzhonghao_layout).isShown());
             assertFalse(player.view(R.id.rl_qq_layout).isShown());

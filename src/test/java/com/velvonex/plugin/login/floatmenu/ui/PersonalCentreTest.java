@@ -188,10 +188,22 @@ public class PersonalCentreTest {
         Player player = Player.start();
         StubServer.setCoupons(player.user.getUserId(), 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 3);
         player.open("个人");
-        player.tap(R.id.jh_coupon_item);
-        player.page(CouponView.class);
+        // History is tapped before the usable list's answer is handled: that late answer is not
+        // shown on the history tab, nor later in place of the usable list.
+        player.view(R.id.jh_coupon_item).performClick();
+        player.view(R.id.tv_history).performClick();
         CouponLoadListView list = player.view(R.id.lv_coupon);
+        until(() -> rows(list) == 2);
+        player.tap(R.id.tv_usable);
         until(() -> rows(list) == 10);
+        // A failed load-more is tried again on the next scroll.
+        StubServer.setDown("/coupon/getUsableCoupon", true);
+        try {
+            scrollToEnd(list);
+            toasted("网络异常, 获取优惠券失败, 请稍后重试");
+        } finally {
+            StubServer.setDown("/coupon/getUsableCoupon", false);
+        }
         scrollToEnd(list);
         until(() -> rows(list) == 12);
         scrollToEnd(list);

@@ -107,8 +107,10 @@ public class CustomerHelpView extends BaseRelativeLayout {
         mCustomerAccount1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mCustomerName.setText(infoData.optJSONObject(0).optString("key") + " : ");
         mCustomerAccount.setText(infoData.optJSONObject(0).optString("value"));
-        mCustomerName1.setText(infoData.optJSONObject(1).optString("key") + " : ");
-        mCustomerAccount1.setText(infoData.optJSONObject(1).optString("value"));
+        if (infoData.length() > 1) {
+            mCustomerName1.setText(infoData.optJSONObject(1).optString("key") + " : ");
+            mCustomerAccount1.setText(infoData.optJSONObject(1).optString("value"));
+        }
     }
 
     /**

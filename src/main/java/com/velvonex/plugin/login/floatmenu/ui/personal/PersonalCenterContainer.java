@@ -152,6 +152,7 @@ public class PersonalCenterContainer extends BaseContainerLayout {
         setAccountItemStatus(true);
         setCouponItemStatus(false);
         removeView(mCurrentView);
+        mFillViews.clear();
         addView(mPersonalView);
     }
 
@@ -159,14 +160,15 @@ public class PersonalCenterContainer extends BaseContainerLayout {
         setAccountItemStatus(false);
         setCouponItemStatus(true);
         removeView(mCurrentView);
+        mFillViews.clear();
         addView(mCouponView);
     }
 
     @Override
     public void addView(View child) {
         super.addView(child);
-        // The page is pushed after super.addView. Every add, including tab switches and
-        // backFrontView, grows the stack by one.
+        // The page is pushed after super.addView. Every add, backFrontView's included, grows the
+        // stack by one; a tab switch first empties it, so the new tab's page is its only entry.
         mFillViews.push(child);
         mCurrentView = child;
     }

@@ -31,6 +31,7 @@ import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.GetMoneySecondSt
 import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.RedPacketActivityDescView;
 import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.RedPacketActivityView;
 import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.RedPacketViewPager;
+import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.coupon.CouponAdapter;
 import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.coupon.CouponExchangeView;
 import com.velvonex.sdk.mkt.R;
 
@@ -40,6 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -161,7 +165,7 @@ public class BenefitCenterTest {
     }
 
     @Test
-    public void exchangeLowersCountAndBalanceUntilTheServerRefuses() {
+    public void exchangeLowersCountAndBalanceUntilTheServerRefuses() throws Exception {
         player(false, 50);
         earnTenYuan();
         openRedPackets();
@@ -171,17 +175,33 @@ public class BenefitCenterTest {
         until(() -> text(R.id.tv_red_packet_money).equals("¥ 10.00") && coupons.getChildCount() == 2);
         int left = Integer.parseInt(couponCount(coupons));
 
-        exchange(coupons);
-        until(() -> text(R.id.tv_red_packet_money).equals("¥ 2.00"));
+        // A locale with a decimal comma: each exchange reads the balance the last one left.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            exchange(coupons, 0);
+            until(() -> text(R.id.tv_red_packet_money).equals("¥ 8.00"));
+            exchange(coupons, 1);
+            until(() -> text(R.id.tv_red_packet_money).equals("¥ 0.00"));
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(left - 1), couponCount(coupons));
 
-        exchange(coupons);
+        exchange(coupons, 1);
         until(() -> "红包余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("¥ 2.00", text(R.id.tv_red_packet_money));
+        assertEquals("¥ 0.00", text(R.id.tv_red_packet_money));
         assertEquals(String.valueOf(left - 1), couponCount(coupons));
         tap(view(R.id.jh_back));
         assertTrue(top() instanceof RedPacketActivityView);
+
+        // A coupon without its price, and a type-3 one whose amount is not a number, show the
+        // server's text.
+        View row = new CouponAdapter(activity, Collections.singletonList(new JSONObject().put("coupon_type", "3")
+                .put("discount_text", "满减"))).getView(0, null, coupons);
+        assertEquals("( 满减)", ((TextView) row.findViewById(R.id.tv_coupon_value)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_coupon_price)).getText().toString());
     }
 
     @Test
@@ -201,6 +221,17 @@ public class BenefitCenterTest {
         call((HttpCallBack<String> cb) -> HttpHelper.getLevelPrize(activity, "1", user, role, "30", 1, cb));
         tap(claim("角色等级达到30级"));
         until(() -> "奖励已领取".equals(ShadowToast.getTextOfLatestToast()));
+
+        // An answer without the red packet leaves its balance empty and the exchange hidden.
+        tap(view(R.id.jh_close));
+        StubServer.setLeftOut("/redPacket/getInfoV2", "red_packet");
+        try {
+            openRedPackets();
+        } finally {
+            StubServer.setLeftOut("/redPacket/getInfoV2", null);
+        }
+        assertEquals("元", text(R.id.tv_total_money));
+        assertEquals(View.GONE, view(R.id.btn_exchange).getVisibility());
     }
 
     /**
@@ -251,10 +282,10 @@ public class BenefitCenterTest {
     }
 
     /**
-     * Taps the second coupon (8 yuan) and confirms.
+     * Taps a coupon (the first 2 yuan, the second 8) and confirms.
      */
-    private void exchange(ListView coupons) {
-        coupons.performItemClick(coupons.getChildAt(1), 1, 1);
+    private void exchange(ListView coupons, int position) {
+        coupons.performItemClick(coupons.getChildAt(position), position, position);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
     }
 

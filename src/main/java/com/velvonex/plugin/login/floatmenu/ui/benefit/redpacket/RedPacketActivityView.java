@@ -166,6 +166,10 @@ public class RedPacketActivityView extends BaseRelativeLayout {
                     }
                     JSONArray roleInfo = data.optJSONArray("role_info");
                     JSONObject redPacket = data.optJSONObject("red_packet");
+                    // Without "red_packet" the balance is empty and both buttons keep status 0.
+                    if (redPacket == null) {
+                        redPacket = new JSONObject();
+                    }
 
                     String balance = redPacket.optString("balance");
                     int btnGetStatus = redPacket.optInt("status");
@@ -334,6 +338,9 @@ public class RedPacketActivityView extends BaseRelativeLayout {
             redPacketListViews.add(view);
         }
         final RedPacketPagerAdapter mRedPacketPagerAdapter = new RedPacketPagerAdapter(redPacketListViews);
+        // The listener of an earlier build holds that build's pages, so it goes first. The
+        // indicator adds its own listener again in setViewPager below.
+        mRedPacketViewPager.clearOnPageChangeListeners();
         mRedPacketViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -88,9 +88,9 @@ public class CouponLoadListView extends ListView implements AbsListView.OnScroll
 
     public void loadComplete(String couponListType) {
         isLoading = false;
-        // The loading footer is removed from the list, not hidden. isLoading is cleared so the
-        // next bottom scroll loads again.
-        removeFooterView(footerView);
+        // The loading footer stays in the list with its inner layout hidden, so the next bottom
+        // scroll shows it again. isLoading is cleared so that scroll loads again.
+        footerView.findViewById(R.id.load_layout).setVisibility(View.GONE);
         // History shows the end marker and usable hides it. Other types leave it as it was.
         if ("history".equals(couponListType)) {
             endView.findViewById(R.id.end_layout).setVisibility(View.VISIBLE);

@@ -119,10 +119,18 @@ public class CouponView extends BaseRelativeLayout implements CouponLoadListView
         HttpHelper.getUsableCouponList(mContext, mCurrentUser.getUserId(), mCurrentUser.getAccessToken(), usablePage, usablePageSize, new HttpCallBack<JSONObject>() {
             @Override
             public void onFinished(ResponseResult<JSONObject> responseResult) {
-                // Status 0 means the request failed. The toast is shown and the list and counters
-                // stay as they were.
+                // An answer that comes after the user left this tab is dropped.
+                if (!isUsableListSelected) {
+                    return;
+                }
+                // Status 0 means the request failed. The toast is shown, the list stays as it was,
+                // and a failed load-more gives its page back, so the next scroll asks for it again.
                 if (responseResult.getStatusCode() == 0) {
                     ToastUtil.getInstance(mContext).showLongToast("网络异常, 获取优惠券失败, 请稍后重试");
+                    if (usablePage > 1) {
+                        usablePage--;
+                    }
+                    mLvCoupon.loadComplete(USABLE);
                 } else {
                     // Kept for the description view. It stays null until a usable-list response
                     // arrives.
@@ -185,8 +193,15 @@ public class CouponView extends BaseRelativeLayout implements CouponLoadListView
         HttpHelper.getHistoryCouponList(mContext, mCurrentUser.getUserId(), mCurrentUser.getAccessToken(), historyPage, historyPageSize, new HttpCallBack<JSONObject>() {
             @Override
             public void onFinished(ResponseResult<JSONObject> responseResult) {
+                if (!isHistoryListSelected) {
+                    return;
+                }
                 if (responseResult.getStatusCode() == 0) {
                     ToastUtil.getInstance(mContext).showLongToast("网络异常, 获取优惠券失败, 请稍后重试");
+                    if (historyPage > 1) {
+                        historyPage--;
+                    }
+                    mLvCoupon.loadComplete(HISTORY);
                 } else {
                     JSONObject jsonObject = responseResult.getData().optJSONObject("page_info");
                     if (jsonObject != null) {

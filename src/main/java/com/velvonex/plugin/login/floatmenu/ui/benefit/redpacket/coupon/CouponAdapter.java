@@ -120,11 +120,15 @@ public class CouponAdapter extends BaseAdapter {
     /**
      * 格式化金额数字
      * @param money 金额
-     * @return 格式化过后的数字
+     * @return 格式化过后的数字, or the text unchanged when it is not a number
      */
     private String moneyFormat(String money){
-        double dMoney = Double.parseDouble(money);
-        return String.format("¥ %.2f", dMoney);
+        try {
+            double dMoney = Double.parseDouble(money);
+            return String.format("¥ %.2f", dMoney);
+        } catch (NumberFormatException e) {
+            return money;
+        }
     }
 
     static class ViewHolder {

@@ -20,6 +20,7 @@ import com.velvonex.sdk.mkt.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -181,12 +182,13 @@ public class CouponExchangeView extends BaseRelativeLayout {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 // Only status 1 counts as success here, unlike the list request, which accepts
                 // anything but 0. On success the row count drops by one, and the balance drops by
-                // exchange_money. For example, "20.00" minus "5" becomes "15.00". The server
-                // message is toasted in every case.
+                // exchange_money. For example, "20.00" minus "5" becomes "15.00", with a dot in
+                // every locale, so the next exchange parses it again. The server message is
+                // toasted in every case.
                 if (responseResult.getStatusCode() == 1){
                     mCouponAdapter.updateCouponCountView(position);
                     // 更新红包余额
-                    mBalance = String.format("%.2f", Double.parseDouble(mBalance) - Double.parseDouble(couponValue));
+                    mBalance = String.format(Locale.US, "%.2f", Double.parseDouble(mBalance) - Double.parseDouble(couponValue));
                     mTvRedPacketMoney.setText("¥ " + mBalance);
                 }
                 ToastUtil.getInstance(mContext).showShortToast(responseResult.getMessage());
