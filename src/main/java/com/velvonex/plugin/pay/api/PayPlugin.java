@@ -78,9 +78,9 @@ public class PayPlugin {
             @Override
             public void onFinished(ResponseResult<String> responseResult) {
                 int statusCode = responseResult.getStatusCode();
-                // Status 6 reports failure. Status 8 means the wallet already paid. Any other
-                // status treats the data as the order id and opens PayActivity.
-                if (statusCode == 6) {
+                // Status 7 carries the order id and opens PayActivity. Status 8 means the wallet
+                // already paid. Any other status (6 on refusal or network error) reports failure.
+                if (statusCode != 7 && statusCode != 8) {
                     payListener.onPayFail(statusCode, responseResult.getMessage());
                 } else if (statusCode == 8) {
                     ToastUtil.getInstance(context).showLongToast(responseResult.getMessage());
