@@ -16,7 +16,6 @@ import com.velvonex.plugin.login.floatmenu.ui.BaseContainerLayout;
 import com.velvonex.plugin.login.utils.NotchScreenUtil;
 import com.velvonex.sdk.mkt.R;
 
-import java.util.ArrayList;
 
 /**
  * 客服中心
@@ -27,7 +26,7 @@ public class CustomerServiceContainer extends BaseContainerLayout {
     private static final String CUSTOMER_CHAT = "customer_chat";
     private static final String FAQ = "faq";
     // 导航栏状态，取值为各菜单项权重之和
-    public static final int SELECT_FAQ_HIDE_CUSTOMER_AND_FAQ = 1;
+    public static final int SELECT_FAQ_HIDE_CUSTOMER_AND_FEEDBACK = 1;
     public static final int SELECT_FEEDBACK_HIDE_CUSTOMER_AND_FAQ = 3;
     public static final int SELECT_CUSTOMER_HIDE_FEEDBACK_AND_FAQ = 5;
     public static final int SELECT_CUSTOMER_SHOW_FAQ_HIDE_FEEDBACK = 6;
@@ -44,7 +43,7 @@ public class CustomerServiceContainer extends BaseContainerLayout {
      * when none), and initNavigationBar switches on that sum. Any new weight must keep every sum
      * distinct.
      */
-    private int customWeight = 0;
+    private int customerHelpWeight = 0;
     private int customerChatWeight = 0;
     private int faqWeight = 0;
 
@@ -92,13 +91,12 @@ public class CustomerServiceContainer extends BaseContainerLayout {
         mCustomerHelpView = new CustomerHelpView(mContext, this);
         mCustomerChatView = new CustomChatView(mContext, this);
         mFaqView = new FAQView(mContext, this);
-        ArrayList<LevelTwoFloatMenuItem> list = mCustomerService.getLevelTwoFloatMenuItems();
-        for (LevelTwoFloatMenuItem item : list) {
+        for (LevelTwoFloatMenuItem item : mCustomerService.getLevelTwoFloatMenuItems()) {
             // Weights are assigned, not added, so a menu id listed twice still counts once. Ids
             // other than these three are ignored.
             if (item.getMenuId().equals(CUSTOMER_HELP)) {
                 hasCustomerHelp = true;
-                customWeight = 5;
+                customerHelpWeight = 5;
             }
             if (item.getMenuId().equals(CUSTOMER_CHAT)) {
                 hasCustomerChat = true;
@@ -115,8 +113,8 @@ public class CustomerServiceContainer extends BaseContainerLayout {
         // For example, help plus chat gives 5 + 3 = 8, which selects help, leaves chat clickable
         // and hides FAQ. A sum of 0 (no known item) falls to default, so no tab is selected and
         // the tabs keep their layout state.
-        switch (customWeight + customerChatWeight + faqWeight) {
-            case SELECT_FAQ_HIDE_CUSTOMER_AND_FAQ:
+        switch (customerHelpWeight + customerChatWeight + faqWeight) {
+            case SELECT_FAQ_HIDE_CUSTOMER_AND_FEEDBACK:
                 setFaqItemStatus(true);
                 mCustomerHelpItem.setVisibility(View.GONE);
                 mCustomerChatItem.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class PersonalCenterContainer extends BaseContainerLayout {
     private View mCurrentView;
 
     private PersonalView mPersonalView;
-    private CouponContainer mCouponView;
+    private CouponContainer mCouponContainer;
 
     /**
      * This is a stack of pages in the order they were added, and its top is the page on screen. It
@@ -75,7 +75,7 @@ public class PersonalCenterContainer extends BaseContainerLayout {
         if (hasAccount) {
             addView(mPersonalView);
         } else if (hasCoupon) {
-            addView(mCouponView);
+            addView(mCouponContainer);
         }
     }
 
@@ -84,7 +84,7 @@ public class PersonalCenterContainer extends BaseContainerLayout {
      */
     private void initViewList() {
         mPersonalView = new PersonalView(mContext, this);
-        mCouponView = new CouponContainer(mContext, this);
+        mCouponContainer = new CouponContainer(mContext, this);
         ArrayList<LevelTwoFloatMenuItem> list = mPersonal.getLevelTwoFloatMenuItems();
         for (LevelTwoFloatMenuItem item : list) {
             if (item.getMenuId().equals(ACCOUNT)) {
@@ -161,7 +161,7 @@ public class PersonalCenterContainer extends BaseContainerLayout {
         setCouponItemStatus(true);
         removeView(mCurrentView);
         mFillViews.clear();
-        addView(mCouponView);
+        addView(mCouponContainer);
     }
 
     @Override

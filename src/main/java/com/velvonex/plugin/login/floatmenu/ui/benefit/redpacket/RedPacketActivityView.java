@@ -42,7 +42,7 @@ public class RedPacketActivityView extends BaseRelativeLayout {
 
     private TextView mTvActivityDesc, mTvTotalMoney, mTvActivityTip, mTvRewardCondition, mTvActivityName, mTvRemainingTime, mTvActivityMoney;
     private TextView mTvRoleInfoOne, mTvRoleInfoTwo, mTvRoleInfoThree, mTvRoleInfoFour, mTvRoleInfoFive;
-    private TextView mTvExtraInfoSix;
+    private TextView mTvRoleInfoSix;
     private Button mBtnGetMoney, mBtnExchange, mBtnJoinActivity;
     private RedPacketViewPager mRedPacketViewPager;
     private TabIndicator mRedPacketTabIndicator;
@@ -89,7 +89,7 @@ public class RedPacketActivityView extends BaseRelativeLayout {
         mTvRoleInfoThree = (TextView) findViewById(R.id.tv_role_info_three);
         mTvRoleInfoFour = (TextView) findViewById(R.id.tv_role_info_four);
         mTvRoleInfoFive = (TextView) findViewById(R.id.tv_role_info_five);
-        mTvExtraInfoSix = (TextView) findViewById(R.id.tv_role_info_six);
+        mTvRoleInfoSix = (TextView) findViewById(R.id.tv_role_info_six);
         mRedPacketViewPager = (RedPacketViewPager) findViewById(R.id.vp_red_packet);
         mRedPacketTabIndicator = (TabIndicator) findViewById(R.id.red_packet_indicator);
     }
@@ -184,13 +184,13 @@ public class RedPacketActivityView extends BaseRelativeLayout {
     /**
      * 设置角色信息，活动信息，红包角色列表
      *
-     * @param mRole     角色
+     * @param role      角色
      * @param roleInfo  角色信息
      * @param balance   账户余额
      * @param btnStatus 领取按钮的状态
      * @param status    兑换按钮的状态
      */
-    private void setRedPacketActivityInfo(Role mRole, JSONArray roleInfo, String balance, int btnStatus, int status) {
+    private void setRedPacketActivityInfo(Role role, JSONArray roleInfo, String balance, int btnStatus, int status) {
 
         //账户余额
         mTvTotalMoney.setText(String.format("%s元", balance));
@@ -266,15 +266,15 @@ public class RedPacketActivityView extends BaseRelativeLayout {
             }
 
             if (roleInfo.length() >= 6) {
-                mTvExtraInfoSix.setText(roleInfo.getString(5));
+                mTvRoleInfoSix.setText(roleInfo.getString(5));
             } else {
-                mTvExtraInfoSix.setVisibility(GONE);
+                mTvRoleInfoSix.setVisibility(GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        getRedPacketList(mRole, activityInfo.getActivityId());
+        getRedPacketList(role, activityInfo.getActivityId());
     }
 
     /**
@@ -337,7 +337,7 @@ public class RedPacketActivityView extends BaseRelativeLayout {
             RedPacketListView view = new RedPacketListView(mContext, this, redPacketBeanList.get(i), mRole, activityInfo.getActivityId());
             redPacketListViews.add(view);
         }
-        final RedPacketPagerAdapter mRedPacketPagerAdapter = new RedPacketPagerAdapter(redPacketListViews);
+        final RedPacketPagerAdapter redPacketPagerAdapter = new RedPacketPagerAdapter(redPacketListViews);
         // The listener of an earlier build holds that build's pages, so it goes first. The
         // indicator adds its own listener again in setViewPager below.
         mRedPacketViewPager.clearOnPageChangeListeners();
@@ -363,8 +363,8 @@ public class RedPacketActivityView extends BaseRelativeLayout {
         });
         // Keeping as many offscreen pages as there are packets keeps every page alive, so swiping
         // never rebuilds a list.
-        mRedPacketViewPager.setOffscreenPageLimit(mRedPacketPagerAdapter.getCount());
-        mRedPacketViewPager.setAdapter(mRedPacketPagerAdapter);
+        mRedPacketViewPager.setOffscreenPageLimit(redPacketPagerAdapter.getCount());
+        mRedPacketViewPager.setAdapter(redPacketPagerAdapter);
         // redPacketSelected survives a refresh, so rebuilding the pager reopens the tab that was
         // last selected.
         mRedPacketTabIndicator.setViewPager(mRedPacketViewPager, redPacketSelected);

@@ -34,7 +34,7 @@ public class VerifyIdentityView extends BaseRelativeLayout {
     private Button mConfirm;
     private User mCurrentUser;
     private Button mGetVerifyCode;
-    private TextView mSendNode;
+    private TextView mSendNote;
     private EditText mVerifyCode;
     private ImageView mVerifyCodeDelete;
     private PersonalCenterContainer mPersonalCenterContainer;
@@ -63,7 +63,7 @@ public class VerifyIdentityView extends BaseRelativeLayout {
     @Override
     public void initVariable() {
         mBack = (ImageView) findViewById(R.id.jh_back);
-        mSendNode = (TextView) findViewById(R.id.jh_send_note);
+        mSendNote = (TextView) findViewById(R.id.jh_send_note);
         mVerifyCode = (EditText) findViewById(R.id.jh_edit_verify_code);
         mGetVerifyCode = (Button) findViewById(R.id.jh_get_verify_code);
         mVerifyCodeDelete = (ImageView) findViewById(R.id.jh_verify_code_delete);
@@ -156,8 +156,8 @@ public class VerifyIdentityView extends BaseRelativeLayout {
                 // Runs before the status check, so the dialog closes on both success and failure.
                 hideMyDialog();
                 if (responseResult.getStatusCode() == 1) {
-                    mSendNode.setVisibility(VISIBLE);
-                    mSendNode.setText(String.format("已给号码%s发送了验证码", mCurrentUser.getBindPhone()));
+                    mSendNote.setVisibility(VISIBLE);
+                    mSendNote.setText(String.format("已给号码%s发送了验证码", mCurrentUser.getBindPhone()));
                     // Blocks repeat sends until the countdown makes the button clickable again.
                     mGetVerifyCode.setClickable(false);
                     mGetVerifyCode.setBackground(getResources().getDrawable(R.drawable.jh_verification_code_disable));

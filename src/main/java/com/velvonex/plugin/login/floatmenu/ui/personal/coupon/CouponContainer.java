@@ -17,9 +17,9 @@ public class CouponContainer extends BaseContainerLayout {
      */
     private ArrayDeque<View> mFillViews;
 
-    public CouponContainer(Context context, PersonalCenterContainer mPersonalCenterContainer) {
+    public CouponContainer(Context context, PersonalCenterContainer personalCenterContainer) {
         super(context);
-        this.setLayoutParams(mPersonalCenterContainer.getFillViewLayoutParams());
+        this.setLayoutParams(personalCenterContainer.getFillViewLayoutParams());
     }
 
     @Override
@@ -34,8 +34,8 @@ public class CouponContainer extends BaseContainerLayout {
 
     @Override
     public void initView() {
-        CouponView mCouponView = new CouponView(mContext, this);
-        addView(mCouponView);
+        CouponView couponView = new CouponView(mContext, this);
+        addView(couponView);
     }
 
     @Override

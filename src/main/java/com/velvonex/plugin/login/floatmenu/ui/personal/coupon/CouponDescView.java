@@ -21,9 +21,9 @@ public class CouponDescView extends BaseRelativeLayout {
     private final String mInstructionsUrl;
     private WebView mWvActivityDescContent;
 
-    public CouponDescView(Context context, CouponContainer mCouponContainer, String instructionsUrl) {
+    public CouponDescView(Context context, CouponContainer couponContainer, String instructionsUrl) {
         super(context);
-        this.mCouponContainer = mCouponContainer;
+        this.mCouponContainer = couponContainer;
         this.mInstructionsUrl = instructionsUrl;
     }
 

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class CouponView extends BaseRelativeLayout implements CouponLoadListView.ILoadListener {
     private TextView mTvCouponDesc;
     private TextView mTvUsable;
-    private View mDivide1;
-    private View mDivide2;
+    private View mUsableUnderline;
+    private View mHistoryUnderline;
     private TextView mTvHistory;
     private CouponLoadListView mLvCoupon;
     private LinearLayout mLlNoCoupon;
@@ -76,9 +76,9 @@ public class CouponView extends BaseRelativeLayout implements CouponLoadListView
     public void initVariable() {
         mTvCouponDesc = (TextView) findViewById(R.id.tv_coupon_desc);
         mTvUsable = (TextView) findViewById(R.id.tv_usable);
-        mDivide1 = findViewById(R.id.v_divide1);
+        mUsableUnderline = findViewById(R.id.v_divide1);
         mTvHistory = (TextView) findViewById(R.id.tv_history);
-        mDivide2 = findViewById(R.id.v_divide2);
+        mHistoryUnderline = findViewById(R.id.v_divide2);
         mLvCoupon = (CouponLoadListView) findViewById(R.id.lv_coupon);
         mLlNoCoupon = (LinearLayout) findViewById(R.id.ll_no_coupon);
         mLlNoHistoryCoupon = (LinearLayout) findViewById(R.id.ll_no_history_coupon);
@@ -102,8 +102,8 @@ public class CouponView extends BaseRelativeLayout implements CouponLoadListView
     private void setUsableTabSelected() {
         mTvUsable.setTextColor(mContext.getResources().getColor(R.color.jh_orange));
         mTvHistory.setTextColor(mContext.getResources().getColor(R.color.jh_text_black));
-        mDivide1.setVisibility(View.VISIBLE);
-        mDivide2.setVisibility(View.GONE);
+        mUsableUnderline.setVisibility(View.VISIBLE);
+        mHistoryUnderline.setVisibility(View.GONE);
         // 重置usablePage;
         usablePage = 1;
         isUsableListSelected = true;
@@ -152,8 +152,8 @@ public class CouponView extends BaseRelativeLayout implements CouponLoadListView
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // Entries must be JSON objects. Any other element type makes
                                     // this cast throw ClassCastException.
-                                    JSONObject jo = (JSONObject) jsonArray.opt(i);
-                                    mUsableCouponList.add(jo);
+                                    JSONObject coupon = (JSONObject) jsonArray.opt(i);
+                                    mUsableCouponList.add(coupon);
                                 }
                                 // The first page attaches the adapter, and later pages only notify
                                 // it of the grown list.
@@ -177,8 +177,8 @@ public class CouponView extends BaseRelativeLayout implements CouponLoadListView
     private void setHistoryTabSelected() {
         mTvHistory.setTextColor(mContext.getResources().getColor(R.color.jh_orange));
         mTvUsable.setTextColor(mContext.getResources().getColor(R.color.jh_text_black));
-        mDivide1.setVisibility(View.GONE);
-        mDivide2.setVisibility(View.VISIBLE);
+        mUsableUnderline.setVisibility(View.GONE);
+        mHistoryUnderline.setVisibility(View.VISIBLE);
         // 重置historyPage;
         historyPage = 1;
         isHistoryListSelected = true;
@@ -214,8 +214,8 @@ public class CouponView extends BaseRelativeLayout implements CouponLoadListView
                             } else {
                                 showCouponList();
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject jo = (JSONObject) array.opt(i);
-                                    mHistoryCouponList.add(jo);
+                                    JSONObject coupon = (JSONObject) array.opt(i);
+                                    mHistoryCouponList.add(coupon);
                                 }
                                 if (mHistoryCouponAdapter == null) {
                                     mHistoryCouponAdapter = new CouponAdapter(mContext, mHistoryCouponList, HISTORY);
