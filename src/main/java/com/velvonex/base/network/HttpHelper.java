@@ -1294,7 +1294,7 @@ public class HttpHelper {
                         JSONObject response = result.getResponseContent();
                         if (getResultCode(response) == SUCCESS) {
                             responseResult.setMessage(getMsg(response));
-                            responseResult.setStatusCode(1);
+                            responseResult.setStatusCode(SUCCESS);
                         } else if (getResultCode(response) == 2) {
                             responseResult.setStatusCode(2);
                         } else {
@@ -1479,9 +1479,9 @@ public class HttpHelper {
         JsonObject pay = new JsonObject();
         pay.addProperty("pay_type", payType);
         mParamMap.put("payment", pay);
-        JsonObject velvoNexOrder = new JsonObject();
-        velvoNexOrder.addProperty("velvonex_order_no", velvonexOrderId);
-        mParamMap.put("velvonex_order", velvoNexOrder);
+        JsonObject velvonexOrder = new JsonObject();
+        velvonexOrder.addProperty("velvonex_order_no", velvonexOrderId);
+        mParamMap.put("velvonex_order", velvonexOrder);
         if (coupon != null) {
             mParamMap.put("coupon", coupon);
         }
@@ -1635,7 +1635,7 @@ public class HttpHelper {
     /**
      * 发送心跳
      */
-    public static void sendHeardBeatInfo(final Context context, String userId, int span,
+    public static void sendHeartbeatInfo(final Context context, String userId, int span,
                                          final HttpCallBack<JSONObject> httpCallBack) {
         Map<String, Object> mParamMap = new TreeMap<>();
         Bean.User userBean = new Bean.User();

@@ -73,8 +73,8 @@ public class SdkSetupHttpTest {
         JSONObject rate = call((HttpCallBack<JSONObject> cb) ->
                 HttpHelper.getGameTimeHeartbeatRate(context, user.getUserId(), 12, cb)).getData();
         assertEquals(60, rate.optInt("span"));
-        call((HttpCallBack<JSONObject> cb) -> HttpHelper.sendHeardBeatInfo(context, user.getUserId(), 60, cb));
-        ResponseResult<JSONObject> report = call(cb -> HttpHelper.sendHeardBeatInfo(context, user.getUserId(), 60, cb));
+        call((HttpCallBack<JSONObject> cb) -> HttpHelper.sendHeartbeatInfo(context, user.getUserId(), 60, cb));
+        ResponseResult<JSONObject> report = call(cb -> HttpHelper.sendHeartbeatInfo(context, user.getUserId(), 60, cb));
         assertEquals(1, report.getStatusCode());
         assertEquals(120, report.getData().optInt("play_time"));
     }

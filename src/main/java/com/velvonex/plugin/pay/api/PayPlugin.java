@@ -65,11 +65,11 @@ public class PayPlugin {
         mRole = role;
 
         boolean isCouponSwitchOpen = SharedPreferencesHelper.getBoolean(context, "CP_COUPON_SWITCH");
-        JSONObject mCashCouponInfoJson = order.getCpCashCouponInfo();
+        JSONObject cashCouponInfoJson = order.getCpCashCouponInfo();
         // When the coupon switch is on and the order carries coupon info with an "activity", the
         // charged amount becomes activity.real_price; without a whole-number real_price it stays.
-        if(isCouponSwitchOpen && mCashCouponInfoJson != null && mCashCouponInfoJson.optJSONObject("activity") != null) {
-            JSONObject object = mCashCouponInfoJson.optJSONObject("activity");
+        if(isCouponSwitchOpen && cashCouponInfoJson != null && cashCouponInfoJson.optJSONObject("activity") != null) {
+            JSONObject object = cashCouponInfoJson.optJSONObject("activity");
             order.setMoney(object.optInt("real_price", order.getMoney()));
         }
         // Stored after the price change, so getOrder() returns the adjusted amount.
@@ -96,7 +96,7 @@ public class PayPlugin {
     private void jumpToPayActivity(Context context, String velvonexOrderId) {
         Intent intent = new Intent();
         intent.setClass(context, PayActivity.class);
-        intent.putExtra("velvonexOrderId", velvonexOrderId);
+        intent.putExtra(PayActivity.VELVONEX_ORDER_ID, velvonexOrderId);
         context.startActivity(intent);
     }
 

@@ -318,10 +318,10 @@ public class PayActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == COUPON_SELECTED_REQUEST_CODE) {
-            if (resultCode == 2000) {//2000：选择了可用代金券，更新代金券信息
+            if (resultCode == CouponSelectActivity.USE_COUPON_RESULT) {//2000：选择了可用代金券，更新代金券信息
                 mCoupon.setCouponStatus(SHOW_MAX_COUPON);
                 mCoupon.setCouponDetailBean((CouponBean.CouponDetailBean) data.getSerializableExtra("selectedCouponDetailBean"));
-            } else if (resultCode == 2001) {//2001:选择不使用代金券，更新代金券信息
+            } else if (resultCode == CouponSelectActivity.NOT_USE_COUPON_RESULT) {//2001:选择不使用代金券，更新代金券信息
                 mCoupon.setCouponStatus(NOT_USE_COUPON);
                 mCoupon.setCouponDetailBean(null);
             }

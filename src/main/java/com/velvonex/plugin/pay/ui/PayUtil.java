@@ -96,7 +96,7 @@ public class PayUtil {
     private void wechatPay(Activity activity, String url) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             activity.startActivity(intent);
