@@ -90,15 +90,15 @@ public class MainActivity extends Activity {
         // The permission request does not block the steps that follow. The game URL request starts
         // at once, whatever the user answers.
         reqPermission();
-        reqestGameUrl();
+        requestGameUrl();
     }
 
     // 从服务器获取游戏地址，之后初始化SDK
-    private void reqestGameUrl(){
+    private void requestGameUrl(){
         // The "r" timestamp gives every request a distinct URL, so a cached reply to an earlier
         // request cannot match it.
         final String url = "https://game-host.example/nativeUrl.php?bundleid="+yyAppId+"&r="+System.currentTimeMillis();
-        Log.d("reqestGameUrl", url);
+        Log.d("requestGameUrl", url);
         // Every path here calls sdkInit exactly once: a success response, bad JSON, a non-2xx
         // status, or an IOException. gameUrl keeps its default unless the reply holds a "game_url"
         // string.
@@ -109,9 +109,7 @@ public class MainActivity extends Activity {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     Request request = new Request.Builder().url(url).get().build();
                     Call call = okHttpClient.newCall(request);
-                    Response response = null;
-
-                    response = call.execute();
+                    Response response = call.execute();
 
                     if (response.isSuccessful()) {
                         String result = response.body().string();
@@ -141,8 +139,8 @@ public class MainActivity extends Activity {
 
         Log.d("gameurl", gameUrl);
 
-        boolean b = nativeAndroid.initialize(gameUrl);
-        if (!b) {
+        boolean initialized = nativeAndroid.initialize(gameUrl);
+        if (!initialized) {
             // If the engine fails to initialize, the frame stays empty and only the toast is
             // shown.
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
@@ -167,12 +165,12 @@ public class MainActivity extends Activity {
                 if (retCode == 0) {
                     startGame();
                 } else {
-                    new android.app.AlertDialog.Builder(MainActivity.this).setTitle("退出")
+                    new AlertDialog.Builder(MainActivity.this).setTitle("退出")
                             .setMessage("初始化失败，是否退出游戏?")
                             .setPositiveButton("确定",
-                                    new android.content.DialogInterface.OnClickListener() {
+                                    new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             nativeAndroid.exitGame();
                                             MainActivity.this.finish();
                                             // Ends the whole process, not just this activity.
@@ -205,8 +203,8 @@ public class MainActivity extends Activity {
                 Log.e("login", "good");
                 ChannelInterface.login(MainActivity.this, new IDispatcherCb() {
                     @Override
-                    public void onFinished(int i, JSONObject jsonObject) {
-                        if (i == 0) {
+                    public void onFinished(int retCode, JSONObject jsonObject) {
+                        if (retCode == 0) {
                             try {
                                 // If any key is missing, the fields put before it are still sent,
                                 // because the JSONException is caught inside.
@@ -316,11 +314,11 @@ public class MainActivity extends Activity {
                     param.setNotifyUrl(json.getString("callbackUrl"));
                     ChannelInterface.buy(MainActivity.this, param, new IDispatcherCb() {
                         @Override
-                        public void onFinished(int i, JSONObject jsonObject) {
-                            if (i == 0) {
-                                android.util.Log.i(TAG, "sdk返回支付成功");
+                        public void onFinished(int retCode, JSONObject jsonObject) {
+                            if (retCode == 0) {
+                                Log.i(TAG, "sdk返回支付成功");
                             } else {
-                                android.util.Log.i(TAG, "sdk返回支付失败");
+                                Log.i(TAG, "sdk返回支付失败");
                             }
                         }
                     });
@@ -337,9 +335,7 @@ public class MainActivity extends Activity {
 
             int dataType = json.getInt("dataType");
 
-            UserUploadParam param;
-
-            param = new UserUploadParam();
+            UserUploadParam param = new UserUploadParam();
             param.setServerId(json.getString("serverId"));
             param.setServerName(json.getString("serverName"));
             param.setRoleId(json.getString("roleId"));
@@ -379,9 +375,9 @@ public class MainActivity extends Activity {
     private void sdkLogout() {
         ChannelInterface.logout(MainActivity.this,  new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int retCode, JSONObject jsonObject) {
                 // Only result 22 tells the game about the logout. Every other code is ignored.
-                if (22 == i){//注销成功
+                if (22 == retCode){//注销成功
                     nativeAndroid.callExternalInterface("onSdkLogout","");
                 }
             }
@@ -425,11 +421,11 @@ public class MainActivity extends Activity {
     }
 
     public int getResLayoutId(String resource) {
-        return MainActivity.this.getResources().getIdentifier(resource, "layout", MainActivity.this.getPackageName());
+        return getResources().getIdentifier(resource, "layout", getPackageName());
     }
 
     public int getResId(String resource) {
-        return MainActivity.this.getResources().getIdentifier(resource, "id", MainActivity.this.getPackageName());
+        return getResources().getIdentifier(resource, "id", getPackageName());
     }
 
 
@@ -438,12 +434,12 @@ public class MainActivity extends Activity {
      */
     private void reqPermission() {
         List<PermissionParam> list = new ArrayList<>();
-        PermissionParam param_WRITE_EXTERNAL_STORAGE = new PermissionParam();
-        param_WRITE_EXTERNAL_STORAGE.setPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionParam param_READ_PREMISSION = new PermissionParam();
-        param_READ_PREMISSION.setPermission(Manifest.permission.READ_PHONE_STATE);
-        list.add(param_WRITE_EXTERNAL_STORAGE);
-        list.add(param_READ_PREMISSION);
+        PermissionParam writeStorageParam = new PermissionParam();
+        writeStorageParam.setPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionParam readPhoneStateParam = new PermissionParam();
+        readPhoneStateParam.setPermission(Manifest.permission.READ_PHONE_STATE);
+        list.add(writeStorageParam);
+        list.add(readPhoneStateParam);
         PermissionUtil.requestPermissions(this, list, new Action() {
             @Override
             public void onAction(int state, List<PermissionParam> hasPermissions, List<PermissionParam> unHasPermissions) {

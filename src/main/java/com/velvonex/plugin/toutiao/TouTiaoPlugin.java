@@ -30,9 +30,9 @@ public class TouTiaoPlugin extends Plugin {
         config.setUriConfig(0);
         config.setLogger(new ILogger() {
             @Override
-            public void log(String s, Throwable throwable) {
+            public void log(String msg, Throwable throwable) {
                 // SDK log text goes out at error level. The throwable is not logged.
-                Log.e("Toutiao log:" + s);
+                Log.e("Toutiao log:" + msg);
             }
         });
         config.setEnablePlay(true);
