@@ -112,7 +112,7 @@ public class CouponAdapter extends BaseAdapter {
      * 设置历史代金卷Item
      */
     private void setHistoryCouponView(View convertView, ViewHolder holder, JSONObject couponJson) {
-        if ("history".equals(mCouponListType)) {
+        if (CouponView.HISTORY.equals(mCouponListType)) {
             //历史代金卷的文字颜色置为灰色
             setTextViewGray(convertView);
             /**

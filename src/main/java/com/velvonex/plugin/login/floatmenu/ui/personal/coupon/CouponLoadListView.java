@@ -92,9 +92,9 @@ public class CouponLoadListView extends ListView implements AbsListView.OnScroll
         // scroll shows it again. isLoading is cleared so that scroll loads again.
         footerView.findViewById(R.id.load_layout).setVisibility(View.GONE);
         // History shows the end marker and usable hides it. Other types leave it as it was.
-        if ("history".equals(couponListType)) {
+        if (CouponView.HISTORY.equals(couponListType)) {
             endView.findViewById(R.id.end_layout).setVisibility(View.VISIBLE);
-        } else if ("usable".equals(couponListType)) {
+        } else if (CouponView.USABLE.equals(couponListType)) {
             endView.findViewById(R.id.end_layout).setVisibility(View.GONE);
         }
     }
